@@ -56,11 +56,13 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 			case MSG_TOAST_STRING:
 			{
 				String strone = (String)msg.obj;
+				Toast.makeText(gameContext, strone, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case MSG_TOAST_STRINGID:
 			{
 				int nsrid = msg.arg1;
+				Toast.makeText(gameContext, nsrid, Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case MSG_PROGRESS_OPEN:
@@ -176,6 +178,8 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 		PaymentCalled.startPayIndex(this, renType, ren, rate ,CurrencyRatio);
 	}
 	    public static void openProgress() {
+			mProgress = new ProgressDialog(gameContext);
+			mProgress.show();
 		}
 		
 		/**

@@ -364,7 +364,7 @@ public class LocaleInfo {
         String versionName;
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(packageName, 0);
-            versionName = packageInfo.packageName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             versionName = "0.0.0";
