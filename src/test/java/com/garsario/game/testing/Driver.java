@@ -1,0 +1,84 @@
+package com.garsario.game.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.garsario.game.GameEngine;
+import com.telrelix.paymentui.PaymentEntry;
+import com.telrelix.paymentui.PaymentIndex;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as Android would: starts what it asks for and runs the main looper. */
+public final class Driver {
+
+	private Driver() {
+	}
+
+	/** Runs the main looper, letting worker threads report, until done or 5 s have passed. */
+	public static void settle(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the main looper for the given time. */
+	public static void settleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		settle(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** The next activity the app started, created, started and resumed. */
+	public static <T extends Activity> T launchNext(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Installs a package on the device, as the market or the package installer would. */
+	public static void install(String packageName, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		info.versionName = versionCode + ".0";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Starts the game with window focus and makes the native game's charge call. */
+	public static GameEngine charge(String appId) {
+		GameEngine game = Robolectric.buildActivity(GameEngine.class).setup().windowFocusChanged(true).get();
+		GameEngine.getObjInstant().callChargeActivity("u1", appId, "i1", "r1");
+		return game;
+	}
+
+	/** The loading screen after the charge call, once it has finished. */
+	public static PaymentIndex load(String appId) {
+		charge(appId);
+		PaymentIndex index = launchNext(PaymentIndex.class);
+		settle(index::isFinishing);
+		return index;
+	}
+
+	/** The payment screen that the charge call for appId ends in. */
+	public static PaymentEntry openPayment(String appId) {
+		load(appId);
+		return launchNext(PaymentEntry.class);
+	}
+}

@@ -1,0 +1,80 @@
+package com.telrelix.paymentui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsario.game.testing.Driver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import paymgr.PayManagerServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentIndexTest {
+
+	private PayManagerServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PayManagerServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void heldAppEndsInThePaymentListWithTheAd() {
+		PaymentEntry entry = Driver.openPayment("1001");
+		PaymentuiActivity list = (PaymentuiActivity) entry.getLocalActivityManager().getCurrentActivity();
+		ListView listView = ReflectionHelpers.getField(list, "mListView");
+		ListAdapter rows = listView.getAdapter();
+		assertEquals(3, rows.getCount());
+		assertNotNull(rows.getView(0, null, listView).findViewById(1).getBackground());
+		assertEquals("Wallet", ((TextView) rows.getView(1, null, listView).findViewById(2)).getText().toString());
+		assertNotNull(rows.getView(2, null, listView).findViewById(1).getBackground());
+
+		ImageView ad = ReflectionHelpers.getStaticField(PaymentEntry.class, "adImage");
+		Driver.settle(() -> ad.getBackground().getIntrinsicWidth() == 300);
+		assertEquals(300, ad.getBackground().getIntrinsicWidth());
+	}
+
+	@Test
+	public void unknownAppToastsStatus101AndCloses() {
+		PaymentIndex index = Driver.load("9999");
+		assertTrue(index.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("101"));
+	}
+
+	@Test
+	public void noServerToastsStatus102Or103AndCloses() {
+		server.stop();
+		PaymentIndex index = Driver.load("1001");
+		assertTrue(index.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().matches(".*10[23]"));
+	}
+
+	@Test
+	public void backIsIgnoredWhileLoading() {
+		Driver.charge("1001");
+		PaymentIndex index = Driver.launchNext(PaymentIndex.class);
+		assertFalse(index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(index.isFinishing());
+		Driver.settle(index::isFinishing);
+	}
+}
