@@ -11,7 +11,7 @@ public final class R {
 	
 	private static R r_now_use;
 	private static R r_zh = new R("zh");
-	private static R r_en = new R(language);
+	private static R r_en = new R("en");
 
 	public static void refresh()
     {  
