@@ -4,33 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import com.garsario.game.testing.Driver;
+import com.garsario.game.testing.PayManagerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import paymgr.PayManagerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentEntryTest {
 
-	private PayManagerServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = PayManagerServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final PayManagerRule server = new PayManagerRule();
 
 	@Test
 	public void singleShopWithoutListOpensItsOrderScreen() {
@@ -43,9 +30,7 @@ public class PaymentEntryTest {
 	public void rowOpensItsOrderScreenAndBackReturnsToTheListThenCloses() {
 		Driver.install("com.android.vending", 80);
 		PaymentEntry entry = Driver.openPayment("1001");
-		ListView rows = ReflectionHelpers.getField(entry.getLocalActivityManager().getCurrentActivity(), "mListView");
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		assertEquals(PaymentOrderCheckOut.class.getName(), entry.getLocalActivityManager().getCurrentId());
+		assertTrue(Driver.tapRow(entry, 0) instanceof PaymentOrderCheckOut);
 		Driver.settleFor(1500);
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -12,31 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsario.game.testing.Driver;
+import com.garsario.game.testing.PayManagerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import paymgr.PayManagerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PaymentIndexTest {
 
-	private PayManagerServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = PayManagerServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final PayManagerRule server = new PayManagerRule();
 
 	@Test
 	public void heldAppEndsInThePaymentListWithTheAd() {

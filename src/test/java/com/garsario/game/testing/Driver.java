@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.garsario.game.GameEngine;
 import com.telrelix.paymentui.PaymentEntry;
@@ -14,6 +16,8 @@ import com.telrelix.paymentui.PaymentIndex;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +78,24 @@ public final class Driver {
 		PaymentIndex index = launchNext(PaymentIndex.class);
 		settle(index::isFinishing);
 		return index;
+	}
+
+	/** Taps the row of the shop list at position and returns the screen the group then shows. */
+	public static Activity tapRow(PaymentEntry entry, int position) {
+		ListView rows = ReflectionHelpers.getField(entry.getLocalActivityManager().getCurrentActivity(), "mListView");
+		rows.performItemClick(rows.getChildAt(position), position, position);
+		return entry.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Presses the positive button of the latest alert dialog. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the latest alert dialog. */
+	public static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** The payment screen that the charge call for appId ends in. */
