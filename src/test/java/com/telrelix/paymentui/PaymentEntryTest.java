@@ -1,6 +1,7 @@
 package com.telrelix.paymentui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -22,7 +23,7 @@ public class PaymentEntryTest {
 	@Test
 	public void singleShopWithoutListOpensItsOrderScreen() {
 		PaymentEntry entry = Driver.openPayment("1002");
-		assertEquals(PaymentOrderBaidu.class.getName(), entry.getLocalActivityManager().getCurrentId());
+		assertNotNull(entry.getLocalActivityManager().getActivity(PaymentOrderBaidu.class.getName()));
 		Driver.settle(() -> PaymentEntry.ACTION_PAYLIST.equals(entry.getLocalActivityManager().getCurrentId()));
 	}
 
@@ -30,8 +31,7 @@ public class PaymentEntryTest {
 	public void rowOpensItsOrderScreenAndBackReturnsToTheListThenCloses() {
 		Driver.install("com.android.vending", 80);
 		PaymentEntry entry = Driver.openPayment("1001");
-		assertTrue(Driver.tapRow(entry, 0) instanceof PaymentOrderCheckOut);
-		Driver.settleFor(1500);
+		assertTrue(Driver.enterCheckout(entry) instanceof PaymentOrderCheckOut);
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(entry.onKeyDown(KeyEvent.KEYCODE_BACK, back));

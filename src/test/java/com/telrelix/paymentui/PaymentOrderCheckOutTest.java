@@ -42,11 +42,8 @@ public class PaymentOrderCheckOutTest {
 		IabHelper.setPurchasesPaid(false);
 	}
 
-	/** The checkout shop's order screen, once its query of unfinished purchases is done. */
-	private PaymentOrderCheckOut openOrder(PaymentEntry entry) {
-		PaymentOrderCheckOut order = (PaymentOrderCheckOut) Driver.tapRow(entry, 0);
-		Driver.settleFor(1500);
-		return order;
+	private static PaymentOrderCheckOut openOrder(PaymentEntry entry) {
+		return (PaymentOrderCheckOut) Driver.enterCheckout(entry);
 	}
 
 	/** Confirms the selected goods and runs the checkout activity that the shop starts. */

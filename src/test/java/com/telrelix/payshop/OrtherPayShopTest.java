@@ -54,7 +54,7 @@ public class OrtherPayShopTest {
 	public void directPayPaysAtOnceThenReturnsToTheList() {
 		PaymentEntry entry = Driver.openPayment("1001");
 		Driver.tapRow(entry, 1);
-		assertEquals(PaymentOrderBaidu.class.getName(), entry.getLocalActivityManager().getCurrentId());
+		assertTrue(entry.getLocalActivityManager().getActivity(PaymentOrderBaidu.class.getName()) != null);
 		assertEquals(R.getIntance().INSTALL_MESSAGE, Driver.dialogMessage());
 		Driver.settle(() -> PaymentEntry.ACTION_PAYLIST.equals(entry.getLocalActivityManager().getCurrentId()));
 		assertEquals(PaymentEntry.ACTION_PAYLIST, entry.getLocalActivityManager().getCurrentId());

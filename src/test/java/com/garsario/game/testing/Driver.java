@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.garsario.game.GameEngine;
 import com.telrelix.paymentui.PaymentEntry;
 import com.telrelix.paymentui.PaymentIndex;
+import com.telrelix.payshop.ShopManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +87,14 @@ public final class Driver {
 		ListView rows = ReflectionHelpers.getField(entry.getLocalActivityManager().getCurrentActivity(), "mListView");
 		rows.performItemClick(rows.getChildAt(position), position, position);
 		return entry.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps the Google Play checkout's row and waits until its query of unfinished purchases is done. */
+	public static Activity enterCheckout(PaymentEntry entry) {
+		Activity order = tapRow(entry, 0);
+		ProgressDialog query = ReflectionHelpers.getField(ShopManager.getInstant().getCurShop(), "enterDialog");
+		settle(() -> !query.isShowing());
+		return order;
 	}
 
 	/** Presses the positive button of the latest alert dialog. */
