@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -46,29 +47,12 @@ public class NetworkManager {
 	 * POST已添加的参数，返回服务器的应答内容，失败返回null
 	 */
 	public String SendAndWaitResponse(String url) {
-		HttpURLConnection conn = null;
 		try {
-			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream os = conn.getOutputStream();
-			os.write(params.toString().getBytes("UTF-8"));
-			os.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.e(TAG, "response code ==> " + conn.getResponseCode());
-				return null;
-			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			copy(conn.getInputStream(), body);
-			return body.toString("UTF-8");
+			byte[] body = request(url, params.toString().getBytes("UTF-8"));
+			return body == null ? null : new String(body, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
@@ -76,23 +60,18 @@ public class NetworkManager {
 	 * 下载url的内容存放到path，返回是否成功
 	 */
 	public boolean urlDownloadToFile(Context context, String url, String path) {
-		HttpURLConnection conn = null;
+		byte[] body = request(url, null);
+		if (body == null) {
+			return false;
+		}
 		try {
-			conn = open(url);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
 			FileOutputStream fos = new FileOutputStream(path);
-			copy(conn.getInputStream(), fos);
+			fos.write(body);
 			fos.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
@@ -100,13 +79,40 @@ public class NetworkManager {
 	 * 下载图片，失败返回null
 	 */
 	public Drawable urlDownloadIMG(Context context, String url) {
+		byte[] body = request(url, null);
+		return body == null ? null : Drawable.createFromStream(new ByteArrayInputStream(body), url);
+	}
+
+	/**
+	 * GET url，或以表单POST form，返回应答内容，失败返回null
+	 */
+	private byte[] request(String url, byte[] form) {
 		HttpURLConnection conn = null;
 		try {
-			conn = open(url);
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			if (form != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream os = conn.getOutputStream();
+				os.write(form);
+				os.close();
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				Log.e(TAG, url + " response code ==> " + conn.getResponseCode());
 				return null;
 			}
-			return Drawable.createFromStream(conn.getInputStream(), url);
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] temp = new byte[1024];
+			int i = 0;
+			while ((i = is.read(temp)) > 0) {
+				body.write(temp, 0, i);
+			}
+			is.close();
+			return body.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -115,21 +121,5 @@ public class NetworkManager {
 				conn.disconnect();
 			}
 		}
-	}
-
-	private HttpURLConnection open(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
-		return conn;
-	}
-
-	private void copy(InputStream is, OutputStream os) throws Exception {
-		byte[] temp = new byte[1024];
-		int i = 0;
-		while ((i = is.read(temp)) > 0) {
-			os.write(temp, 0, i);
-		}
-		is.close();
 	}
 }
