@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.garsario.game.testing.Driver;
 import com.garsario.game.testing.PayManagerRule;
 import com.telrelix.Tools.R;
+import com.telrelix.logic.LocaleInfo;
 import com.telrelix.paymentui.PaymentCalled;
 import com.telrelix.paymentui.PaymentEntry;
 import com.telrelix.paymentui.PaymentListener;
@@ -42,6 +43,7 @@ public class CheckOutAPKShopTest {
 		PaymentCalled.setCallBack(result -> closedWith[0] = result);
 		PaymentEntry entry = Driver.openPayment("1001");
 		Intent request = pay(entry);
+		assertEquals("3.0", LocaleInfo.getCheckOutVersionName());
 		assertEquals("com.gamepay.checkout", request.getComponent().getPackageName());
 		assertEquals("com.telrelix.paymentui.PaymentEntry", request.getComponent().getClassName());
 		assertEquals("u1", request.getStringExtra("uId"));
