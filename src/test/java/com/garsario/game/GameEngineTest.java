@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.garsario.game.mssj.R;
 import com.garsario.game.platform.GamePlatform;
+import com.garsario.game.testing.Driver;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class GameEngineTest {
 
 	@Test
 	public void startsAndShowsTheGameView() {
-		GameEngine game = Robolectric.buildActivity(GameEngine.class).setup().windowFocusChanged(true).get();
+		GameEngine game = Driver.startGame();
 		Cocos2dxGLSurfaceView view = game.findViewById(R.id.game_gl_surfaceview);
 		EditText field = game.findViewById(R.id.textField);
 		assertNotNull(view);
@@ -75,7 +76,7 @@ public class GameEngineTest {
 
 	@Test
 	public void platformMessagesHaveTheirEffects() {
-		GameEngine game = Robolectric.buildActivity(GameEngine.class).setup().windowFocusChanged(true).get();
+		GameEngine game = Driver.startGame();
 		GamePlatform.PlatformLogout();
 		handle(GameEngine.MSG_LOGIN_PLATFORM, 0, null);
 		assertTrue(signedIn());

@@ -42,7 +42,7 @@ public class Start {
 		System.setProperty("http.proxyPort", System.getProperty("http.proxyPort", "18089"));
 		PayManagerServer server = PayManagerServer.start();
 		try {
-			Activity top = Robolectric.buildActivity(GameEngine.class).setup().windowFocusChanged(true).get();
+			Activity top = Driver.startGame();
 			GameEngine.getObjInstant().callChargeActivity(System.getProperty("uId", "u1"),
 					System.getProperty("appId", "1001"), System.getProperty("instId", "i1"),
 					System.getProperty("reserve", "r1"));

@@ -67,9 +67,14 @@ public final class Driver {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
+	/** Starts the game as Android does: create, start, resume and window focus. */
+	public static GameEngine startGame() {
+		return Robolectric.buildActivity(GameEngine.class).setup().windowFocusChanged(true).get();
+	}
+
 	/** Starts the game with window focus and makes the native game's charge call. */
 	public static GameEngine charge(String appId) {
-		GameEngine game = Robolectric.buildActivity(GameEngine.class).setup().windowFocusChanged(true).get();
+		GameEngine game = startGame();
 		GameEngine.getObjInstant().callChargeActivity("u1", appId, "i1", "r1");
 		return game;
 	}
