@@ -140,8 +140,7 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 
 	    @Override
 		protected void onStop() {
-			// gameContext is set only in onCreate, so it stays null after a stop until the
-			// activity is created again.
+			// gameContext is set again in onStart when the game comes back.
 			gameContext = null;
 			Log.e(TAG,"onStop");
 			super.onStop();
@@ -152,6 +151,7 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 		protected void  onStart() {
 			Log.e(TAG,"onStart");
 			super.onStart();
+			gameContext = this;
 		}
 
 		@Override
@@ -178,6 +178,7 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 		PaymentCalled.startPayIndex(this, renType, ren, rate ,CurrencyRatio);
 	}
 	    public static void openProgress() {
+			closeProgress();
 			mProgress = new ProgressDialog(gameContext);
 			mProgress.show();
 		}

@@ -70,7 +70,10 @@ public class GameEngineTest {
 		GamePlatform.PlatformLogin(1);
 		controller.pause().stop();
 		assertNull(GameEngine.gameContext);
-		controller.destroy();
+		controller.restart();
+		handle(GameEngine.MSG_TOAST_STRING, 0, "Back in the game");
+		assertEquals("Back in the game", ShadowToast.getTextOfLatestToast());
+		controller.stop().destroy();
 		assertFalse(signedIn());
 	}
 
@@ -85,10 +88,13 @@ public class GameEngineTest {
 		assertTrue(signedIn());
 
 		handle(GameEngine.MSG_PROGRESS_OPEN, 0, null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		handle(GameEngine.MSG_PROGRESS_OPEN, 0, null);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 		handle(GameEngine.MSG_PROGRESS_CLOSE, 0, null);
 		assertFalse(progress.isShowing());
+		assertFalse(first.isShowing());
 
 		String netException = game.getString(R.string.net_exception);
 		handle(GameEngine.MSG_TOAST_STRING, 0, "Welcome back");
