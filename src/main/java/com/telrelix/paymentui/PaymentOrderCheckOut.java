@@ -79,9 +79,9 @@ public class PaymentOrderCheckOut extends Activity implements View.OnClickListen
 				// that index is what shop.getGoods and shop.pay receive.
 				goodsID = (int)id;
 				String tips = "";
-				// The total line is filled only when there is a shop and more than one entry;
+				// The total line is filled when there is a shop and at least one entry;
 				// otherwise it is set to an empty string.
-				if(shop != null && mPaycountList.size() > 1)
+				if(shop != null && mPaycountList.size() > 0)
 					tips = String.format(R.getIntance().ORDER_TOTAL, shop.getGoods(goodsID).getName());
 				mCharge.setText(tips);
 			}

@@ -59,28 +59,26 @@ public class PaymentViewAdapt extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are built only when no recycled view is offered. The child ids 1 to 3 are what the
-		// landscape branch of setItemContext finds.
-		if(convertView == null){
-			convertView = new  RelativeLayout(mContext);
-			ImageView mPayIconImg = new ImageView(mContext);
-			TextView mPayNameTv = new TextView(mContext);
-			ImageView mPayBtnImg = new ImageView(mContext);
-			mPayIconImg.setId(1);
-			mPayNameTv.setId(2);
-			mPayBtnImg.setId(3);
-			((RelativeLayout) convertView).addView(mPayIconImg);
-			((RelativeLayout) convertView).addView(mPayNameTv);
-			((RelativeLayout) convertView).addView(mPayBtnImg);
-			if(LocaleInfo.getLandscape().equals("true") == true){
-				convertView.setBackgroundDrawable(R.getDrawableFromPackage(R.getIntance().PAYMENT_LIST_BACKGROUND_LAND));
-				// Row height is width/8 in landscape (896 gives 112 px) and width/5 in portrait
-				// (179 px).
-				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, width / 8));
-			}else{
-				convertView.setBackgroundDrawable(R.getDrawableFromPackage(R.getIntance().PAYMENT_LIST_BACKGROUND));
-				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, width / 5));
-			}
+		// Each row is built afresh, so a row the list reuses keeps nothing of the shop it showed
+		// before. The child ids 1 to 3 are what the landscape branch of setItemContext finds.
+		convertView = new  RelativeLayout(mContext);
+		ImageView mPayIconImg = new ImageView(mContext);
+		TextView mPayNameTv = new TextView(mContext);
+		ImageView mPayBtnImg = new ImageView(mContext);
+		mPayIconImg.setId(1);
+		mPayNameTv.setId(2);
+		mPayBtnImg.setId(3);
+		((RelativeLayout) convertView).addView(mPayIconImg);
+		((RelativeLayout) convertView).addView(mPayNameTv);
+		((RelativeLayout) convertView).addView(mPayBtnImg);
+		if(LocaleInfo.getLandscape().equals("true") == true){
+			convertView.setBackgroundDrawable(R.getDrawableFromPackage(R.getIntance().PAYMENT_LIST_BACKGROUND_LAND));
+			// Row height is width/8 in landscape (896 gives 112 px) and width/5 in portrait
+			// (179 px).
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, width / 8));
+		}else{
+			convertView.setBackgroundDrawable(R.getDrawableFromPackage(R.getIntance().PAYMENT_LIST_BACKGROUND));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, width / 5));
 		}
 		
 		setItemContext(convertView, mFileList.get(position).getShopIconName(), mFileList.get(position).getShopName(mContext));

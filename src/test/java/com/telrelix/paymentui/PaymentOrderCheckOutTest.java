@@ -77,6 +77,14 @@ public class PaymentOrderCheckOutTest {
 	}
 
 	@Test
+	public void shopWithOneGoodsNamesItInTheTotalLine() {
+		Driver.install("com.android.vending", 80);
+		PaymentOrderCheckOut order = openOrder(Driver.openPayment("1003"));
+		assertEquals(String.format(R.getIntance().ORDER_TOTAL, "250 Gold"),
+				ReflectionHelpers.<TextView>getField(order, "mCharge").getText().toString());
+	}
+
+	@Test
 	public void paidPurchaseIsConsumedAndClosingReportsSuccess() {
 		Driver.install("com.android.vending", 80);
 		PaymentCalled.setCallBack(result -> closedWith[0] = result);
