@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.garsario.game.testing.Driver;
 import com.garsario.game.testing.PayManagerRule;
 import com.telrelix.Tools.R;
+import com.telrelix.logic.LocaleInfo;
 import com.telrelix.paymentui.PaymentCalled;
 import com.telrelix.paymentui.PaymentEntry;
 import com.telrelix.paymentui.PaymentListener;
@@ -83,8 +84,11 @@ public class OrtherPayShopTest {
 	}
 
 	@Test
-	public void missingPlugInIsInstalledFromTheCache() {
+	public void missingPlugInIsInstalledFromTheBundledApk() {
 		PaymentEntry entry = Driver.openPayment("1001");
+		assertEquals("3", LocaleInfo.getOrtherPaymentVersionCode());
+		assertEquals("3.0.0", LocaleInfo.getOrtherPaymentVersionName());
+		assertTrue(cachedApk().isFile());
 		Driver.tapRow(entry, 1);
 		Driver.confirm();
 		assertInstallerStarted(entry);
