@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,15 +105,7 @@ public class NetworkManager {
 				Log.e(TAG, url + " response code ==> " + conn.getResponseCode());
 				return null;
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] temp = new byte[1024];
-			int i = 0;
-			while ((i = is.read(temp)) > 0) {
-				body.write(temp, 0, i);
-			}
-			is.close();
-			return body.toByteArray();
+			return readAll(conn.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -121,5 +114,19 @@ public class NetworkManager {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 读完并关闭输入流，返回其全部内容
+	 */
+	static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] temp = new byte[1024];
+		int i = 0;
+		while ((i = is.read(temp)) > 0) {
+			body.write(temp, 0, i);
+		}
+		is.close();
+		return body.toByteArray();
 	}
 }
