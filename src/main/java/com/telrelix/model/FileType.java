@@ -36,7 +36,7 @@ public class FileType {
 	/**
 	 * 音乐flag
 	 */
-	private static final String MUSICFLAGS[] = { ".mps", ".wma" };
+	private static final String MUSICFLAGS[] = { ".mp3", ".wma" };
 
 	/**
 	 * 视频flag

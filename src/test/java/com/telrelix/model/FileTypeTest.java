@@ -19,7 +19,7 @@ public class FileTypeTest {
 		Context context = RuntimeEnvironment.getApplication();
 		String[] names = { "视频", "文档", "图片", "音乐", "APK", "压缩文件" };
 		String[][] extensions = { { ".avi", "rmvb" }, { ".doc", ".pdf" }, { ".bmp", ".png", ".jpg", ".jpeg" },
-				{ ".mps", ".wma" }, { ".apk" }, { ".zip", ".rar" } };
+				{ ".mp3", ".wma" }, { ".apk" }, { ".zip", ".rar" } };
 		for (FileType.TYPE type : FileType.TYPE.values()) {
 			FileType fileType = new FileType(context, type);
 			assertEquals(names[type.ordinal()], fileType.typeName);
