@@ -198,9 +198,14 @@ public class PaymentOrderCheckOut extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * Uses the shop and goodsID that were set by initUI and the selection listener.
+	 * Uses the shop and goodsID that were set by initUI and the selection listener. With no shop or
+	 * no goods selected, only the data error toast is shown.
 	 */
 	public void showConfirmPayDialog(){
+		if(shop == null || goodsID < 0){
+			Toast.makeText(PaymentOrderCheckOut.this, R.getIntance().ERROR_DATA, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String msg = String.format(R.getIntance().ORDER_CONFIRM, shop.getGoods(goodsID).getName());
 		mDialog = new AlertDialog.Builder(this)
 				.setTitle(R.getIntance().MESSAGE_TITLE)

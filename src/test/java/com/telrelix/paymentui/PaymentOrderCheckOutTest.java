@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garsario.game.testing.Driver;
 import com.garsario.game.testing.PayManagerRule;
 import com.telrelix.Tools.R;
+import com.telrelix.paytype.checkoutpaylib.CheckOutHelper;
 import com.telrelix.paytype.checkoutpaylib.CheckOutPayActivity;
 import com.telrelix.paytype.checkoutpaylib.IabHelper;
 
@@ -82,6 +83,29 @@ public class PaymentOrderCheckOutTest {
 		PaymentOrderCheckOut order = openOrder(Driver.openPayment("1003"));
 		assertEquals(String.format(R.getIntance().ORDER_TOTAL, "250 Gold"),
 				ReflectionHelpers.<TextView>getField(order, "mCharge").getText().toString());
+	}
+
+	@Test
+	public void payWithNoGoodsSelectedShowsTheDataError() {
+		Driver.install("com.android.vending", 80);
+		PaymentOrderCheckOut order = openOrder(Driver.openPayment("1004"));
+		ReflectionHelpers.<Button>getField(order, "mBtnCommit").performClick();
+		assertEquals(R.getIntance().ERROR_DATA, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void billingSetupFailureIsReportedToTheShopsHandler() {
+		Driver.install("com.android.vending", 80);
+		PaymentOrderCheckOut order = openOrder(Driver.openPayment("1001"));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.android.vending");
+		ReflectionHelpers.<Button>getField(order, "mBtnCommit").performClick();
+		Driver.confirm();
+		String[] reported = { null };
+		CheckOutHelper.setmHandler(new Handler(Looper.getMainLooper(), m -> (reported[0] = m.arg1 + " " + m.obj) != null));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		CheckOutPayActivity checkout = Robolectric.buildActivity(CheckOutPayActivity.class, intent).setup().get();
+		Driver.settle(checkout::isFinishing);
+		assertEquals("0 " + R.getIntance().ERROT_CHECKOUT_SERVICE, reported[0]);
 	}
 
 	@Test

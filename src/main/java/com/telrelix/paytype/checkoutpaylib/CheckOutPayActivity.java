@@ -16,7 +16,7 @@ import com.telrelix.paymentui.CallBackHolder;
 
 /**
  * Buys and consumes one SKU, then reports to the Handler taken from CheckOutHelper. arg1 is 0 for
- * a purchase failure, 1 for a consume result and 3 when a result comes back.
+ * a billing setup or purchase failure, 1 for a consume result and 3 when a result comes back.
  */
 public class CheckOutPayActivity extends Activity {
 
@@ -48,7 +48,7 @@ public class CheckOutPayActivity extends Activity {
 				public void onIabSetupFinished(IabResult result) {
 					Log.d(TAG, "Setup finished.");
 					if (!result.isSuccess()) {
-						Toast.makeText(CheckOutPayActivity.this, R.getIntance().ERROT_CHECKOUT_SERVICE, Toast.LENGTH_LONG).show();
+						callBack(R.getIntance().ERROT_CHECKOUT_SERVICE, 0);
 						finish();
 					} else {
 						Log.d(TAG, "Starting setup Success.");
