@@ -274,6 +274,8 @@ public final class R {
 			is = R.class.getClassLoader().getResourceAsStream("paymentSDK_res/"+drawableName);
 
 			drawable = Drawable.createFromStream(is, "");
+			if (is != null)
+				is.close();
 		} catch (Exception e) {
 			drawable = null;
 			e.printStackTrace();

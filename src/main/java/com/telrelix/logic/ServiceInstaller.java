@@ -99,8 +99,10 @@ public class ServiceInstaller {
         try {  
             String command = "chmod " + permission + " " + path;  
             Runtime runtime = Runtime.getRuntime();  
-            runtime.exec(command);  
-        } catch (IOException e) {  
+            Process process = runtime.exec(command);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {  
 
         	e.printStackTrace();  
         }  
