@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
-import android.widget.Toast;
 
 import com.telrelix.Tools.R;
 import com.telrelix.paymentui.CallBackHolder;
