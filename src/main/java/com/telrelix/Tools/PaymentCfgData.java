@@ -29,7 +29,7 @@ public class PaymentCfgData {
 	/**
 	 * 一个商店的配置
 	 */
-	public class PayShopData {
+	public class PayShopData extends Reserves {
 
 		private String shop_data_string;
 		private String payshop_id;
@@ -38,10 +38,6 @@ public class PaymentCfgData {
 		private String update_url;
 		private String shop_class_name;
 		private String order_class_name;
-		private String reserve1;
-		private String reserve2;
-		private String reserve3;
-		private String reserve4;
 		private String shop_goods_num;
 		private String default_goods_index;
 		private Map<Integer, GoodData> goodsData;
@@ -102,38 +98,6 @@ public class PaymentCfgData {
 			this.order_class_name = order_class_name;
 		}
 
-		public String getReserve1() {
-			return reserve1;
-		}
-
-		public void setReserve1(String reserve1) {
-			this.reserve1 = reserve1;
-		}
-
-		public String getReserve2() {
-			return reserve2;
-		}
-
-		public void setReserve2(String reserve2) {
-			this.reserve2 = reserve2;
-		}
-
-		public String getReserve3() {
-			return reserve3;
-		}
-
-		public void setReserve3(String reserve3) {
-			this.reserve3 = reserve3;
-		}
-
-		public String getReserve4() {
-			return reserve4;
-		}
-
-		public void setReserve4(String reserve4) {
-			this.reserve4 = reserve4;
-		}
-
 		public String getShop_goods_num() {
 			return shop_goods_num;
 		}
@@ -161,16 +125,12 @@ public class PaymentCfgData {
 		/**
 		 * 一个商品的配置
 		 */
-		public class GoodData {
+		public class GoodData extends Reserves {
 
 			private String good_money;
 			private String good_name;
 			private String good_desc;
 			private String good_chargept;
-			private String reserve1;
-			private String reserve2;
-			private String reserve3;
-			private String reserve4;
 
 			public String getGood_money() {
 				return good_money;
@@ -203,38 +163,49 @@ public class PaymentCfgData {
 			public void setGood_chargept(String good_chargept) {
 				this.good_chargept = good_chargept;
 			}
+		}
+	}
 
-			public String getReserve1() {
-				return reserve1;
-			}
+	/**
+	 * 商店和商品共有的保留字段reserve1-4
+	 */
+	public static class Reserves {
 
-			public void setReserve1(String reserve1) {
-				this.reserve1 = reserve1;
-			}
+		private String reserve1;
+		private String reserve2;
+		private String reserve3;
+		private String reserve4;
 
-			public String getReserve2() {
-				return reserve2;
-			}
+		public String getReserve1() {
+			return reserve1;
+		}
 
-			public void setReserve2(String reserve2) {
-				this.reserve2 = reserve2;
-			}
+		public void setReserve1(String reserve1) {
+			this.reserve1 = reserve1;
+		}
 
-			public String getReserve3() {
-				return reserve3;
-			}
+		public String getReserve2() {
+			return reserve2;
+		}
 
-			public void setReserve3(String reserve3) {
-				this.reserve3 = reserve3;
-			}
+		public void setReserve2(String reserve2) {
+			this.reserve2 = reserve2;
+		}
 
-			public String getReserve4() {
-				return reserve4;
-			}
+		public String getReserve3() {
+			return reserve3;
+		}
 
-			public void setReserve4(String reserve4) {
-				this.reserve4 = reserve4;
-			}
+		public void setReserve3(String reserve3) {
+			this.reserve3 = reserve3;
+		}
+
+		public String getReserve4() {
+			return reserve4;
+		}
+
+		public void setReserve4(String reserve4) {
+			this.reserve4 = reserve4;
 		}
 	}
 }
