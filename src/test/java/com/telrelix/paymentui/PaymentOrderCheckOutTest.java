@@ -49,8 +49,15 @@ public class PaymentOrderCheckOutTest {
 
 	/** Confirms the selected goods and runs the checkout activity that the shop starts. */
 	private Intent pay(PaymentOrderCheckOut order) {
+		return pay(order, null);
+	}
+
+	/** As pay(order), with the checkout reporting to shopsHandler, when given, in place of the order screen. */
+	private Intent pay(PaymentOrderCheckOut order, Handler shopsHandler) {
 		ReflectionHelpers.<Button>getField(order, "mBtnCommit").performClick();
 		Driver.confirm();
+		if (shopsHandler != null)
+			CheckOutHelper.setmHandler(shopsHandler);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		CheckOutPayActivity checkout = Robolectric.buildActivity(CheckOutPayActivity.class, intent).setup().get();
 		Driver.settle(checkout::isFinishing);
@@ -98,13 +105,8 @@ public class PaymentOrderCheckOutTest {
 		Driver.install("com.android.vending", 80);
 		PaymentOrderCheckOut order = openOrder(Driver.openPayment("1001"));
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.android.vending");
-		ReflectionHelpers.<Button>getField(order, "mBtnCommit").performClick();
-		Driver.confirm();
 		String[] reported = { null };
-		CheckOutHelper.setmHandler(new Handler(Looper.getMainLooper(), m -> (reported[0] = m.arg1 + " " + m.obj) != null));
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		CheckOutPayActivity checkout = Robolectric.buildActivity(CheckOutPayActivity.class, intent).setup().get();
-		Driver.settle(checkout::isFinishing);
+		pay(order, new Handler(Looper.getMainLooper(), m -> (reported[0] = m.arg1 + " " + m.obj) != null));
 		assertEquals("0 " + R.getIntance().ERROT_CHECKOUT_SERVICE, reported[0]);
 	}
 
