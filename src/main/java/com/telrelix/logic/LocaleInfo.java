@@ -521,22 +521,22 @@ public class LocaleInfo {
                     Log.i(TAG, "ortherPaymentInstalled ==> " + ortherPaymentInstalled);
 
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = StatusCode.SUCCESS;
                     handler.sendMessage(msg);
 
                 } else {
                     Message msg = new Message();
-                    msg.what = 101;
+                    msg.what = StatusCode.RESP_STATUS_ERR;
                     handler.sendMessage(msg);
                 }
             } else {
                 Message msg = new Message();
-                msg.what = 102;
+                msg.what = StatusCode.RESP_NULL_ERR;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
             Message msg = new Message();
-            msg.what = 103;
+            msg.what = StatusCode.NETWORK_ERROR;
             handler.sendMessage(msg);
             e.printStackTrace();
         }

@@ -82,23 +82,23 @@ public class ServiceHelper {
                             LocaleInfo.setNeedList(isNeedList);
 
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = StatusCode.SUCCESS;
                             msg.obj = purchaseData;
                             handler.sendMessage(msg);
 
                         } else {
                             Message msg = new Message();
-                            msg.what = 101;
+                            msg.what = StatusCode.RESP_STATUS_ERR;
                             handler.sendMessage(msg);
                         }
                     } else {
                         Message msg = new Message();
-                        msg.what = 102;
+                        msg.what = StatusCode.RESP_NULL_ERR;
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg = new Message();
-                    msg.what = 103;
+                    msg.what = StatusCode.NETWORK_ERROR;
                     handler.sendMessage(msg);
                     e.printStackTrace();
                 }

@@ -8,7 +8,7 @@ import android.util.Log;
 public class CallBackHolder {
 	private static PaymentListener listener ;
 	
-	private static int statu = 0;
+	private static int statu = PaymentListener.PAYMENT_CLOSED;
 
 	public static PaymentListener getListener() {
 		return listener;
@@ -29,13 +29,13 @@ public class CallBackHolder {
 	}
 	
 	static void refresh(){
-		statu = 0;
+		statu = PaymentListener.PAYMENT_CLOSED;
 		Log.i("statu", "statu ==> "+statu);
 	}
 	
 	// 已成功的状态不再被覆盖
 	public static void setCallback(int statu){
-		if(CallBackHolder.statu != 1){
+		if(CallBackHolder.statu != PaymentListener.PAYMENT_SUCCESS){
 			CallBackHolder.statu = statu;
 		}
 	}

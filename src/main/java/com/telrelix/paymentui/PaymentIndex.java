@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.telrelix.Tools.R;
 import com.telrelix.logic.LocaleInfo;
 import com.telrelix.logic.ServiceHelper;
+import com.telrelix.logic.StatusCode;
 
 /**
  * Loading screen: initialises local data, fetches purchase info, then hands over to the purchase
@@ -70,14 +71,14 @@ public class PaymentIndex extends Activity {
 
 	private void initData() {
 		// Handlers created in onCreate run on the main thread. initLocalhandler's success case
-		// calls requestPurchaseInfo, which reports here. On what 1, msg.obj carries the text
+		// calls requestPurchaseInfo, which reports here. On SUCCESS, msg.obj carries the text
 		// passed to startPurchase.
 		requestPurchaseInfoHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 成功
-				case 1:
+				case StatusCode.SUCCESS:
 					serviceHelper.startPurchase(PaymentIndex.this, msg.obj
 							.toString());
 
@@ -103,7 +104,7 @@ public class PaymentIndex extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 成功
-				case 1:
+				case StatusCode.SUCCESS:
 					serviceHelper.requestPurchaseInfo(PaymentIndex.this,
 							requestPurchaseInfoHandler);
 					break;

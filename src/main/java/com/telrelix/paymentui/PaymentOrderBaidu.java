@@ -80,7 +80,7 @@ public class PaymentOrderBaidu extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PaymentEntry.startSubActivity((ActivityGroup) getParent(),"com.telrelix.paymentui.PaymentuiActivity");
+                            PaymentEntry.startSubActivity((ActivityGroup) getParent(),PaymentEntry.ACTION_PAYLIST);
                         }
                     });
                 }
@@ -99,7 +99,7 @@ public class PaymentOrderBaidu extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back returns the group to PaymentuiActivity, then still passes the key to the
             // default handling.
-            PaymentEntry.startSubActivity((ActivityGroup)getParent(),"com.telrelix.paymentui.PaymentuiActivity");
+            PaymentEntry.startSubActivity((ActivityGroup)getParent(),PaymentEntry.ACTION_PAYLIST);
         }
         return super.onKeyDown(keyCode, event);
     }

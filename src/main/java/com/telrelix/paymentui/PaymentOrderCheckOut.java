@@ -167,7 +167,7 @@ public class PaymentOrderCheckOut extends Activity implements View.OnClickListen
 		}catch(Exception e){
 			e.printStackTrace();
 			Toast.makeText(PaymentOrderCheckOut.this, R.getIntance().ERROR_DATA, Toast.LENGTH_SHORT).show();
-			PaymentEntry.startSubActivity((ActivityGroup) getParent(), "com.telrelix.paymentui.PaymentuiActivity");
+			PaymentEntry.startSubActivity((ActivityGroup) getParent(), PaymentEntry.ACTION_PAYLIST);
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class PaymentOrderCheckOut extends Activity implements View.OnClickListen
 		if(((ShopManager.getInstant()).getShopMap().size() == 1)){
 			flag = super.onKeyDown(keyCode, event);
 		}else if(keyCode == KeyEvent.KEYCODE_BACK) {
-			PaymentEntry.startSubActivity((ActivityGroup) getParent(), "com.telrelix.paymentui.PaymentuiActivity");
+			PaymentEntry.startSubActivity((ActivityGroup) getParent(), PaymentEntry.ACTION_PAYLIST);
 			flag = true;
 		}else{
 			flag = super.onKeyDown(keyCode, event);

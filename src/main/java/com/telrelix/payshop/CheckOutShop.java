@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.telrelix.Tools.R;
 import com.telrelix.paymentui.CallBackHolder;
+import com.telrelix.paymentui.PaymentListener;
 import com.telrelix.paytype.checkoutpaylib.CheckOutHelper;
 import com.telrelix.paytype.checkoutpaylib.CheckOutPayActivity;
 import com.telrelix.paytype.checkoutpaylib.IabHelper;
@@ -98,7 +99,7 @@ public class CheckOutShop extends PayShop {
 						Toast.makeText(mContext,
 								CheckOutHelper.getReturnMsg(),
 								Toast.LENGTH_LONG).show();
-						CallBackHolder.setCallback(1);
+						CallBackHolder.setCallback(PaymentListener.PAYMENT_SUCCESS);
 					}
 				});
 				canPay = true;

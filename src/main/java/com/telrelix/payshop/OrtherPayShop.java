@@ -139,7 +139,7 @@ public class OrtherPayShop extends PayShop {
 	private Handler downloadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 1:
+			case ServiceInstaller.DOWNLOAD_OK:
 				if(progressDialog != null){
 					progressDialog.dismiss();
 				}

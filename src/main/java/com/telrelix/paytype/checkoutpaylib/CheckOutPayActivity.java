@@ -12,6 +12,7 @@ import android.view.Window;
 
 import com.telrelix.Tools.R;
 import com.telrelix.paymentui.CallBackHolder;
+import com.telrelix.paymentui.PaymentListener;
 
 /**
  * Buys and consumes one SKU, then reports to the Handler taken from CheckOutHelper. arg1 is 0 for
@@ -110,7 +111,7 @@ public class CheckOutPayActivity extends Activity {
 				// A null stored message makes callBack send nothing, even though consumption
 				// succeeded.
 				callBack(CheckOutHelper.getReturnMsg(), 1);
-				CallBackHolder.setCallback(1);
+				CallBackHolder.setCallback(PaymentListener.PAYMENT_SUCCESS);
 			} else {
 				Log.d(TAG, "Consumption faild.");
 				callBack(result.getMessage(), 1);
