@@ -48,21 +48,18 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 
 		@Override
 		public void handleMessage(Message msg) {
-			int nMsgWhat = msg.what;
-			switch(nMsgWhat){
+			switch(msg.what){
 			case MSG_LOGIN_PLATFORM:
 				GamePlatform.PlatformLogin(1);
 				break;
 			case MSG_TOAST_STRING:
 			{
-				String strone = (String)msg.obj;
-				Toast.makeText(gameContext, strone, Toast.LENGTH_SHORT).show();
+				Toast.makeText(gameContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case MSG_TOAST_STRINGID:
 			{
-				int nsrid = msg.arg1;
-				Toast.makeText(gameContext, nsrid, Toast.LENGTH_SHORT).show();
+				Toast.makeText(gameContext, msg.arg1, Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case MSG_PROGRESS_OPEN:

@@ -11,7 +11,6 @@ public class VersionInfo {
 
 	public String getApkVersion(Context activity) {
 		PackageManager packageManager = activity.getPackageManager();
-		String packageName = activity.getPackageName();
 		PackageInfo packInfo = null;
 		try {
 			packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);

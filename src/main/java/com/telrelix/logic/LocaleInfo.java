@@ -80,8 +80,7 @@ public class LocaleInfo {
 
         LocaleInfo.landscape = landscape;
 
-        TelephonyManager tm;
-        tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         setLanguage();
         setContry();

@@ -29,8 +29,7 @@ public class ServiceInstaller {
 		new Thread(){				
 			public void run() {
 				try {
-					boolean isDownloadOk = false;
-					isDownloadOk = downloadService(context, url, fileName);  //下载补丁包					
+					boolean isDownloadOk = downloadService(context, url, fileName);  //下载补丁包					
 					Log.i(TAG, "isDownloadOk ==> " + isDownloadOk);
 					if(isDownloadOk){
 						Message msg = new Message();

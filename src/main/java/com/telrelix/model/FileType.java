@@ -135,10 +135,10 @@ public class FileType {
 	public static final HashMap<TYPE, String[]> tags = new HashMap<TYPE, String[]>();
 
 	static {
-		TYPE[] tyes = TYPE.values();
-		for (int i = 0; i < tyes.length; i++) {
+		TYPE[] types = TYPE.values();
+		for (int i = 0; i < types.length; i++) {
 			try {
-				TYPE t = TYPE.values()[i];
+				TYPE t = types[i];
 				names.put(t, showNames[i]);
 				icons.put(t, showIcons[i]);
 				ids.put(t, showIds[i]);

@@ -15,8 +15,7 @@ public class PaymentCalled {
 
 	public static void startPayIndex(Context context, String uid,
 			String appid, String instid, String reserveArg) {
-		boolean isNotNull = false;
-		isNotNull = uid != null & appid != null & instid != null;
+		boolean isNotNull = uid != null & appid != null & instid != null;
 		if (context == null || !isNotNull || reserveArg == null || uid.equals("") || appid.equals("")
 				|| instid.equals("") || reserveArg.equals("")) {
 			Log.e("PaymentCalled", "something is null , can not start charge");
@@ -48,8 +47,7 @@ public class PaymentCalled {
 	 */
 	public static void startPayIndex(Context context, String uid,
 			String appid, String instid, String reserveArg, String purchaseType) {
-		boolean isNotNull = false;
-		isNotNull = uid != null & appid != null & instid != null;
+		boolean isNotNull = uid != null & appid != null & instid != null;
 		if (context == null || !isNotNull || reserveArg == null || uid.equals("") || appid.equals("")
 				|| instid.equals("") || reserveArg.equals("")) {
 			Log.e("PaymentCalled", "something is null , can not start charge");

@@ -261,11 +261,10 @@ public class PaymentEntry extends ActivityGroup {
 		try {
 			curWinID = intentID;
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			FrameLayout l = chargeLayout;
-			l.removeAllViews();
+			chargeLayout.removeAllViews();
 			Window subActivity = am.getLocalActivityManager().startActivity(
 					intentID, intent);
-			l.addView(subActivity.getDecorView());
+			chargeLayout.addView(subActivity.getDecorView());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(am, 
@@ -285,7 +284,7 @@ public class PaymentEntry extends ActivityGroup {
 			Iterator<Integer> i = keyValue.iterator();
 			if (i.hasNext()) {
 				Integer key = i.next();
-				PayShop shop = (PayShop) ShopManager.getInstant().getShopMap().get(key);
+				PayShop shop = ShopManager.getInstant().getShopMap().get(key);
 				if (ShopManager.getInstant().enterShop(shop.getShopID(), this)) {
 					startSubActivity(this, shop.getOrderName());
 				} else {

@@ -92,7 +92,6 @@ public class PaymentIndex extends Activity {
 					Toast.makeText(PaymentIndex.this, ERROR_MSG,
 							Toast.LENGTH_LONG).show();
 					PaymentIndex.this.finish();
-					PaymentIndex.this.finish();
 					break;
 				}
 			}
@@ -114,7 +113,6 @@ public class PaymentIndex extends Activity {
 
 					Toast.makeText(PaymentIndex.this, ERROR_MSG,
 							Toast.LENGTH_LONG).show();
-					PaymentIndex.this.finish();
 					PaymentIndex.this.finish();
 					break;
 				}

@@ -66,7 +66,7 @@ public class PaymentuiActivity extends Activity {
 			Map<Integer, PayShop> mp = ShopManager.getInstant().getShopMap();
 			Set<Integer> keys = mp.keySet();
 			for (int i : keys) {
-				shopList.add((PayShop) mp.get(Integer.valueOf(i)));
+				shopList.add(mp.get(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
