@@ -43,10 +43,10 @@ public class VersionInfo {
 	public static void setResourceType(Context ctx, String str) {
 		SharedPreferences settings = ctx.getSharedPreferences(FILE_NAME,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor roleValues = settings.edit();
-		roleValues.putString("ResourceType", str);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("ResourceType", str);
 		// commit writes synchronously and returns whether the write succeeded.
-		roleValues.commit();
+		editor.commit();
 	}
 
 }

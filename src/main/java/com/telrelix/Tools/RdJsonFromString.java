@@ -18,8 +18,8 @@ public class RdJsonFromString {
 		jsonString = jsonString.substring(jsonString.indexOf("{"));
 
 		try {
-			JSONObject jsonObjec = new JSONObject(jsonString);
-			setCfgData(jsonObjec, cfgData);
+			JSONObject jsonObject = new JSONObject(jsonString);
+			setCfgData(jsonObject, cfgData);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "读取配置文件出错！");

@@ -62,16 +62,16 @@ public class ServiceInstaller {
 		//安装apk包
 		File file = context.getCacheDir();// 应用cache目录
 		
-		String fileURl = file.getAbsolutePath()+"/"+fileName;
+		String filePath = file.getAbsolutePath()+"/"+fileName;
 		
 		Log.i(TAG, "installService");
 		
 		// 修改本地apk权限
-		chmod("644",fileURl);
+		chmod("644",filePath);
 		
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://"+fileURl),
+		i.setDataAndType(Uri.parse("file://"+filePath),
 				"application/vnd.android.package-archive");
 		context.startActivity(i);
 		

@@ -206,12 +206,12 @@ public class PaymentEntry extends ActivityGroup {
 					public void run() {
 						NetworkManager nm = new NetworkManager(
 								PaymentEntry.this);
-						Drawable bpm = nm.urlDownloadIMG(
+						Drawable drawable = nm.urlDownloadIMG(
 								PaymentEntry.this, imgURL);
-						if (bpm != null) {
+						if (drawable != null) {
 							Message msg = new Message();
 							msg.what = MSG_RET_INITDATE_OK;
-							msg.obj = bpm;
+							msg.obj = drawable;
 							imageHandler.sendMessage(msg);
 						}
 					}

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PaymentViewAdapt extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
-	private List<PayShop> mFileList;
+	private List<PayShop> mShopList;
 	private int width;
 	Context mContext;
 	
@@ -34,17 +34,17 @@ public class PaymentViewAdapt extends BaseAdapter {
 	 * The context must be an Activity for the display lookup. width is 90% of the display minus 8%
 	 * of that: 1080 gives 972, then 972/50*4 = 76, so width = 896.
 	 */
-	public PaymentViewAdapt(Context context, List<PayShop> FileList) {
+	public PaymentViewAdapt(Context context, List<PayShop> shopList) {
 		width = (int)(((Activity)context).getWindowManager().getDefaultDisplay().getWidth() * 0.9);
 		width = width / 50 * 4;
 		width = (int)(((Activity)context).getWindowManager().getDefaultDisplay().getWidth() * 0.9) - width;
 		mContext = context;
-		mFileList = FileList;
+		mShopList = shopList;
 		mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	public int getCount() {
-		return mFileList.size();
+		return mShopList.size();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class PaymentViewAdapt extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each row is built afresh, so a row the list reuses keeps nothing of the shop it showed
-		// before. The child ids 1 to 3 are what the landscape branch of setItemContext finds.
+		// before. The child ids 1 to 3 are what the landscape branch of setItemContent finds.
 		convertView = new  RelativeLayout(mContext);
 		ImageView mPayIconImg = new ImageView(mContext);
 		TextView mPayNameTv = new TextView(mContext);
@@ -81,12 +81,12 @@ public class PaymentViewAdapt extends BaseAdapter {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, width / 5));
 		}
 		
-		setItemContext(convertView, mFileList.get(position).getShopIconName(), mFileList.get(position).getShopName(mContext));
+		setItemContent(convertView, mShopList.get(position).getShopIconName(), mShopList.get(position).getShopName(mContext));
 		
 		return convertView;
 	}
 	
-	private void setItemContext(View convertView, String paymentIcon, String paymentName){
+	private void setItemContent(View convertView, String paymentIcon, String paymentName){
 		if(LocaleInfo.getLandscape().equals("true") == true){
 			// The icon drawable is preferred; when the lookup returns null, the name is drawn in
 			// red on one line instead.
@@ -112,12 +112,12 @@ public class PaymentViewAdapt extends BaseAdapter {
 			}
 			ImageView mPayBtnImg =  (ImageView) convertView.findViewById(3);
 			mPayBtnImg.setBackgroundDrawable(R.getDrawableFromPackage(R.getIntance().PAYMENT_LIST_PAYBTN));
-			RelativeLayout.LayoutParams ParamMail = new RelativeLayout.LayoutParams(width / 6, width / 15);
-			ParamMail.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			ParamMail.addRule(RelativeLayout.CENTER_VERTICAL);
-			ParamMail.rightMargin = width / 8;
+			RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(width / 6, width / 15);
+			btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			btnParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			btnParams.rightMargin = width / 8;
 			
-			mPayBtnImg.setLayoutParams(ParamMail);
+			mPayBtnImg.setLayoutParams(btnParams);
 		}else{
 			if(R.getDrawableFromPackage(paymentIcon) != null){
 				ImageView mPayIconImg =  new ImageView(mContext);
@@ -144,12 +144,12 @@ public class PaymentViewAdapt extends BaseAdapter {
 			}
 			ImageView mPayBtnImg =  new ImageView(mContext);
 			mPayBtnImg.setBackgroundDrawable(R.getDrawableFromPackage(R.getIntance().PAYMENT_LIST_PAYBTN));
-			RelativeLayout.LayoutParams ParamMail = new RelativeLayout.LayoutParams(width / 4, width / 12);
-			ParamMail.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			ParamMail.addRule(RelativeLayout.CENTER_VERTICAL);
-			ParamMail.rightMargin = width / 40;
+			RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(width / 4, width / 12);
+			btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			btnParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			btnParams.rightMargin = width / 40;
 			
-			mPayBtnImg.setLayoutParams(ParamMail);
+			mPayBtnImg.setLayoutParams(btnParams);
 			((RelativeLayout) convertView).addView(mPayBtnImg);
 		}
 	}
@@ -157,8 +157,8 @@ public class PaymentViewAdapt extends BaseAdapter {
 	/**
 	 * Replaces the list reference and asks attached views to redraw from it.
 	 */
-	public void resetList(List<PayShop> FileList) {
-		mFileList = FileList;
+	public void resetList(List<PayShop> shopList) {
+		mShopList = shopList;
 		notifyDataSetChanged();
 	}
 }

@@ -38,8 +38,8 @@ public class OrtherPayShop extends PayShop {
 
 	@Override
 	public boolean pay(Context context, int whichGoods, String cardId,
-			String cardPwd, Handler mHandler, int HanlerMsg,
-			int HanlerFailMsgID) {
+			String cardPwd, Handler mHandler, int msgID,
+			int failMsgID) {
 		Log.i(TAG, "pay");
 
 		mContext = context;
