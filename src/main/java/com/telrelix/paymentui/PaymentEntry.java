@@ -384,7 +384,6 @@ public class PaymentEntry extends ActivityGroup {
 			int textSize = screenWidth / 30;
 
 			int imageWidth = (int) (frameWidth * 0.6);
-			int imageHight = imageWidth / 6;
 			int frameHight = imageWidth / 7;
 			// **********************************************************//
 
@@ -476,7 +475,6 @@ public class PaymentEntry extends ActivityGroup {
 			int textSize = screenWidth / 20;
 
 			int imageWidth = screenWidth - screenWidth / 25;
-			int imageHight = imageWidth / 6;
 			// **********************************************************//
 
 			/** ************ 充值界面相关初始化 ********** */

@@ -287,12 +287,10 @@ public class PaymentOrderCheckOut extends Activity implements View.OnClickListen
 		if(LocaleInfo.getLandscape().equals("true") == true){
 			screenWidth = (int)(getWindowManager().getDefaultDisplay().getWidth() * 0.9);
 			RelativeLayout mainLayout = new RelativeLayout(this);
-			RelativeLayout.LayoutParams Reparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			mainLayout.setPadding(screenWidth / 50, screenWidth / 50, screenWidth / 50, screenWidth / 50);
 			mScrollView.addView(mainLayout);
 			
 			RelativeLayout mainView = new RelativeLayout(this);
-			int viewWidth = (int)(screenWidth * 0.9);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			mainView.setLayoutParams(param);
