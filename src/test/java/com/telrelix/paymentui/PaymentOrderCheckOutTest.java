@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The order screen with the Google Play checkout shop (J8, J10). */
+/** The order screen with the Google Play checkout shop. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOrderCheckOutTest {
 

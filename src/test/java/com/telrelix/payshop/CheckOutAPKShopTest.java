@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The checkout app shop, ordered through the direct-pay screen (J11, J13). */
+/** The checkout app shop, ordered through the direct-pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutAPKShopTest {
 

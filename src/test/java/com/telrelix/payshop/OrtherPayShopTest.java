@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import paymgr.PayManagerServer;
 
-/** The payment plug-in shop, ordered through the direct-pay screen (J9, J12, J13). */
+/** The payment plug-in shop, ordered through the direct-pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrtherPayShopTest {
 
