@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.telrelix.paymentui.JNICharge;
@@ -91,8 +90,8 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 
 	        setContentView(R.layout.game_demo);
 
-	        mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
-	        mGLView.setTextField((EditText) findViewById(R.id.textField));
+	        mGLView = findViewById(R.id.game_gl_surfaceview);
+	        mGLView.setTextField(findViewById(R.id.textField));
 
 	        // getObjInstant returns this. It stays null until the first onCreate.
 	        mPayCallBack = this;
@@ -120,8 +119,8 @@ public class GameEngine extends Cocos2dxActivity implements JNICharge{
 	        	// The layout is inflated again on each full resume, so mGLView is replaced with a
 	        	// new surface view each time.
 	        	setContentView(R.layout.game_demo);
-		        mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
-		        mGLView.setTextField((EditText) findViewById(R.id.textField));
+		        mGLView = findViewById(R.id.game_gl_surfaceview);
+		        mGLView.setTextField(findViewById(R.id.textField));
 	        	
 	        	mGLView.onResume();
 	        	GamePlatform.onSDKResume();

@@ -91,7 +91,7 @@ public class PaymentViewAdapt extends BaseAdapter {
 			// The icon drawable is preferred; when the lookup returns null, the name is drawn in
 			// red on one line instead.
 			if(R.getDrawableFromPackage(paymentIcon) != null){
-				ImageView mPayIconImg =  (ImageView) convertView.findViewById(1);
+				ImageView mPayIconImg =  convertView.findViewById(1);
 				mPayIconImg.setVisibility(View.VISIBLE);
 				mPayIconImg.setBackgroundDrawable(R.getDrawableFromPackage(paymentIcon));
 				RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(width / 5, width / 13);
@@ -99,7 +99,7 @@ public class PaymentViewAdapt extends BaseAdapter {
 				aParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				mPayIconImg.setLayoutParams(aParams);
 			}else{
-				TextView mPayNameTv =  (TextView) convertView.findViewById(2);
+				TextView mPayNameTv =  convertView.findViewById(2);
 				RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				aParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -110,7 +110,7 @@ public class PaymentViewAdapt extends BaseAdapter {
 				mPayNameTv.setSingleLine(true);
 				mPayNameTv.setLayoutParams(aParams);
 			}
-			ImageView mPayBtnImg =  (ImageView) convertView.findViewById(3);
+			ImageView mPayBtnImg =  convertView.findViewById(3);
 			mPayBtnImg.setBackgroundDrawable(R.getDrawableFromPackage(R.getIntance().PAYMENT_LIST_PAYBTN));
 			RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(width / 6, width / 15);
 			btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
